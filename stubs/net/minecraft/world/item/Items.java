@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Items.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item ENCHANTED_BOOK = new Item();
+    public static final Item EMERALD = new Item();
+}
