@@ -37,7 +37,7 @@ class VillagerBookHandlerTest {
     }
 
     @Test
-    void teachesABookOnceAndCreativeKeepsIt() {
+    void teachesATradeAndCreativeKeepsTheBook() {
         ItemStack book = book("sharpness=3");
         assertEquals(SUCCESS, use(book));
         assertEquals(0, book.getCount());
