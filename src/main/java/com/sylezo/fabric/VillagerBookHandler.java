@@ -89,7 +89,7 @@ public class VillagerBookHandler {
 
         MerchantOffers offers = villager.getOffers();
 
-        // Look for an existing offer selling the same enchantment
+        // Look for an existing managed offer selling the same enchantment
         int existingIndex = findManagedOfferIndex(offers, enchantId);
         int price = calculatePrice(enchantId, level);
 
@@ -163,15 +163,15 @@ public class VillagerBookHandler {
     }
 
     /**
-     * Returns the first offer whose result stores the given enchantment at any level, or -1 when
-     * none does.
+     * Returns the first managed offer whose result stores the given enchantment at any level, or -1
+     * when none does.
      */
     private static int findManagedOfferIndex(MerchantOffers offers, String enchantId) {
         for (int i = 0; i < offers.size(); i++) {
             MerchantOffer offer = offers.get(i);
             ItemStack sell = offer.getResult();
             ItemEnchantments sellEnchants = sell.get(DataComponents.STORED_ENCHANTMENTS);
-            if (sellEnchants == null) {
+            if (sellEnchants == null || !isManaged(offer)) {
                 continue;
             }
             for (Holder<Enchantment> e : sellEnchants.keySet()) {

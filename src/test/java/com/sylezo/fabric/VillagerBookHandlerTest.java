@@ -77,7 +77,7 @@ class VillagerBookHandlerTest {
         for (int i = 2; i <= 5; i++) {
             assertEquals(SUCCESS, use(book("taught" + i + "=1")));
         }
-        ItemStack sixth = book("sixth=1");
+        ItemStack sixth = book("vanilla=1");
         assertEquals(FAIL, use(sixth));
         assertEquals(List.of(1, 1, 7), List.of(book.getCount(), sixth.getCount(), librarian.getOffers().size()));
         assertEquals(SUCCESS, use(book("taught1=2")));
