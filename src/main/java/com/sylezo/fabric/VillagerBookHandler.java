@@ -42,7 +42,7 @@ public class VillagerBookHandler {
     private static final Random RANDOM = new Random();
 
     public static void register() {
-        UseEntityCallback.EVENT.register((UseEntityCallback) VillagerBookHandler::onUseEntity);
+        UseEntityCallback.EVENT.register(VillagerBookHandler::onUseEntity);
     }
 
     private static InteractionResult onUseEntity(Player player, Level world, InteractionHand hand,
@@ -56,10 +56,9 @@ public class VillagerBookHandler {
             return InteractionResult.PASS;
         }
 
-        if (!(entity instanceof Villager)) {
+        if (!(entity instanceof Villager villager)) {
             return InteractionResult.PASS;
         }
-        Villager villager = (Villager) entity;
         if (!villager.getVillagerData().profession().is(VillagerProfession.LIBRARIAN)) {
             return InteractionResult.PASS;
         }
