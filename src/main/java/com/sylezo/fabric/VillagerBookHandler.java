@@ -9,7 +9,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -214,8 +213,7 @@ public class VillagerBookHandler {
      * each other.
      */
     private static String idOf(Holder<Enchantment> enchant) {
-        Optional<ResourceKey<Enchantment>> key = enchant.unwrapKey();
-        return key.map(k -> k.identifier().toString()).orElse("unknown");
+        return enchant.unwrapKey().map(k -> k.identifier().toString()).orElse("unknown");
     }
 
     /**
